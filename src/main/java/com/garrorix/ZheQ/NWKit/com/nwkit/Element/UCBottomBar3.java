@@ -1,0 +1,85 @@
+package com.garrorix.ZheQ.NWKit.com.nwkit.Element;
+
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.garrorix.ZheQ.NWKit.com.nwkit.INWPartView;
+import com.garrorix.ZheQ.NWKit.com.nwkit.INWView;
+import com.garrorix.ZheQ.R;
+import com.garrorix.ZheQ.activity.ExActivity;
+import com.garrorix.ZheQ.app.AppState;
+
+import java.util.HashMap;
+
+/**
+ * Single-button variant: only the use button, posting 4677 to the activity at index 7.
+ */
+public class UCBottomBar3 implements View.OnClickListener, INWPartView {
+    INWView nwView;
+    View mView;
+    
+
+    @Override
+    public void doFun(int type, String msg) {
+   
+    }
+
+    @Override
+    public INWPartView bind(INWView context, int key,
+            HashMap<String, Object> data) {
+        this.nwView = context;
+        mView = LayoutInflater.from(nwView.context()).inflate(
+                R.layout.uc_bottom3_view, null);
+ 
+        // uc_bottom3_view must contain btnUCUse, or setting the listener throws
+        // NullPointerException.
+        LinearLayout btnUCUse = (LinearLayout) mView.findViewById(R.id.btnUCUse);
+ 
+        btnUCUse.setOnClickListener(this);
+        
+        return this;
+    }
+
+    @Override
+    public View getView() {
+        return mView;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Message message = null;
+        switch (v.getId()) {
+
+ 
+        case R.id.btnUCUse: {
+            ExActivity activity = (ExActivity) AppState.INSTANCE.iAllActi
+                    .get(7);
+            // If no activity is stored at index 7, the click is dropped.
+            if (activity != null) {
+                message = new Message();
+
+                message.what = 4677;
+                activity.iHandler.sendMessage(message);
+            }
+
+            break;
+        }
+        default:
+            break;
+        }
+
+    }
+
+	/**
+	 * Binding from string data is not supported; it always returns null.
+	 */
+	@Override
+	public INWPartView bind(INWView context, String data,
+			HashMap<String, Object> extdata) {
+		return null;
+	}
+
+
+}
