@@ -1,5 +1,5 @@
 package com.garrorix.zkxlib;
 
 public final class AppConfig {
-    public static String appId = "YOUR_APP_ID";
+    public static String appId = "100";
 }

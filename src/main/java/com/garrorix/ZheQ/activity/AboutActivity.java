@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.garrorix.ZheQ.R;
-import com.garrorix.ZheQ.common.AppState;
+import com.garrorix.ZheQ.app.AppState;
 import com.garrorix.ZheQ.widget.LoadingTask;
 import com.garrorix.zkxlib.AppConfig;
 import com.garrorix.zkxlib.beans.Partner;

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.garrorix.ZheQ.R;
 import com.garrorix.ZheQ.adapter.MerchantAdapter;
-import com.garrorix.ZheQ.common.AppState;
-import com.garrorix.ZheQ.common.LocationHolder;
+import com.garrorix.ZheQ.app.AppState;
+import com.garrorix.ZheQ.util.LocationHolder;
 import com.garrorix.ZheQ.widget.LoadingTask;
 import com.garrorix.zkxlib.beans.BrandMerchants;
 import com.garrorix.zkxlib.beans.Merchant;
@@ -105,8 +105,8 @@ public class BranchGrouponActivity extends ExActivity {
 
 		@Override
 		public Object doInBackground(Object... params) {
-			double curLng = null == LocationHolder.currentLocation ? -1 : LocationHolder.currentLocation.getLongitude();
-			double curLat = null == LocationHolder.currentLocation ? -1 : LocationHolder.currentLocation.getLatitude();
+			double curLng = null == LocationHolder.location ? -1 : LocationHolder.location.getLongitude();
+			double curLat = null == LocationHolder.location ? -1 : LocationHolder.location.getLatitude();
 
 			int cityId = AppState.INSTANCE.getUserInfo().cityID;
 			long userId = AppState.INSTANCE.getUserInfo().userID;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.garrorix.ZheQ.CrashApplication.AppFlags;
 import com.garrorix.ZheQ.R;
-import com.garrorix.ZheQ.util.AppState;
+import com.garrorix.ZheQ.app.AppState;
 import com.garrorix.ZheQ.util.CacheUtils;
 import com.garrorix.ZheQ.share.WeChatShare;
 import com.garrorix.ZheQ.widget.ProgressAsyncTask;

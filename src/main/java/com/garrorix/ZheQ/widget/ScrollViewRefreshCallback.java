@@ -12,9 +12,8 @@ final class ScrollViewRefreshCallback implements PullToRefreshBase.RefreshListen
 
 	@Override
 	public final void onPullDownRefresh() {
-		// Never returns.
-		while (true) {
-		}
+		// Ends the refresh at once, like the pull-up.
+		scrollView.finishRefresh();
 	}
 
 	final PullToRefreshScrollView scrollView;

@@ -39,7 +39,7 @@ import android.widget.Toast;
 import com.google.gson.JsonObject;
 import com.garrorix.ZheQ.CrashApplication;
 import com.garrorix.ZheQ.R;
-import com.garrorix.ZheQ.util.AppState;
+import com.garrorix.ZheQ.app.AppState;
 import com.garrorix.ZheQ.util.LocationHolder;
 import com.garrorix.ZheQ.util.PasswordUtil;
 import com.garrorix.ZheQ.share.WeChatShare;

@@ -1,0 +1,21 @@
+package com.garrorix.ZheQ.activity;
+
+import android.view.View;
+
+final class CancelClickListener2 implements View.OnClickListener {
+	final MyOrderActivity activity;
+
+	CancelClickListener2(final MyOrderActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		// Leaves edit mode and drops the selection.
+		activity.setAllTodel(false);
+		activity.selectedOrders.clear();
+		activity.buttonLayout.setVisibility(View.GONE);
+		activity.editButton.setVisibility(View.VISIBLE);
+		activity.adapter.notifyDataSetChanged();
+	}
+}

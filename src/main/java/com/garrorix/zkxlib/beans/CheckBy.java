@@ -1,0 +1,4 @@
+package com.garrorix.zkxlib.beans;
+
+public class CheckBy extends StateCode {
+}

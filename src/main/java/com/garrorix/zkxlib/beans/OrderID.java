@@ -1,0 +1,5 @@
+package com.garrorix.zkxlib.beans;
+
+public class OrderID extends StateCode {
+    public int orderID;
+}

@@ -1,0 +1,6 @@
+package com.garrorix.zkxlib.beans;
+
+public class StateCode {
+    public int code;
+    public String msg;
+}

@@ -1,0 +1,16 @@
+package com.garrorix.zkxlib.crypto;
+
+import java.util.Base64;
+
+public final class CryptoUtil {
+
+    public CryptoUtil() {
+    }
+
+    /**
+     * 登录凭据编码 (Base64).
+     */
+    public static String encode(byte[] data) {
+        return Base64.getEncoder().encodeToString(data);
+    }
+}
