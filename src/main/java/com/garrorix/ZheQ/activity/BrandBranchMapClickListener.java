@@ -7,6 +7,8 @@ import com.garrorix.ZheQ.R;
 import com.garrorix.ZheQ.app.AppState;
 import com.garrorix.zkxlib.beans.Merchant;
 
+import java.util.ArrayList;
+
 final class BrandBranchMapClickListener implements View.OnClickListener {
 	final BrandBranchActivity activity;
 
@@ -16,8 +18,12 @@ final class BrandBranchMapClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		// Shows the first branch on the map, with the bundle the merchant page's map button sends.
-		Merchant mer = activity.merchants.isEmpty() ? null : activity.merchants.get(0);
+		showOnMap(activity.merchants);
+	}
+
+	// Shows the first branch on the map, with the bundle the merchant page's map button sends.
+	static void showOnMap(ArrayList<Merchant> merchants) {
+		Merchant mer = merchants.isEmpty() ? null : merchants.get(0);
 		if (mer != null && mer.lat != 0.0 && mer.lng != 0.0) {
 			Bundle bundle = new Bundle();
 			bundle.putDouble("lng", mer.lng);

@@ -1,11 +1,6 @@
 package com.garrorix.ZheQ.activity;
 
-import android.os.Bundle;
 import android.view.View;
-
-import com.garrorix.ZheQ.R;
-import com.garrorix.ZheQ.app.AppState;
-import com.garrorix.zkxlib.beans.Merchant;
 
 final class GrouponBranchMapClickListener implements View.OnClickListener {
 	final BranchGrouponActivity activity;
@@ -16,17 +11,6 @@ final class GrouponBranchMapClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		// Shows the first branch on the map, with the bundle the merchant page's map button sends.
-		Merchant mer = activity.merchants.isEmpty() ? null : activity.merchants.get(0);
-		if (mer != null && mer.lat != 0.0 && mer.lng != 0.0) {
-			Bundle bundle = new Bundle();
-			bundle.putDouble("lng", mer.lng);
-			bundle.putDouble("lat", mer.lat);
-			bundle.putString("title", mer.name);
-			bundle.putString("address", mer.add);
-			AppState.INSTANCE.openPage(30, bundle);
-		} else {
-			AppState.showToast(AppState.INSTANCE.getString(R.string.stores_location_null));
-		}
+		BrandBranchMapClickListener.showOnMap(activity.merchants);
 	}
 }
