@@ -1,6 +1,6 @@
 package com.garrorix.zkxlib.crypto;
 
-import java.util.Base64;
+import android.util.Base64;
 
 public final class CryptoUtil {
 
@@ -11,6 +11,6 @@ public final class CryptoUtil {
      * 登录凭据编码 (Base64).
      */
     public static String encode(byte[] data) {
-        return Base64.getEncoder().encodeToString(data);
+        return Base64.encodeToString(data, Base64.NO_WRAP);
     }
 }

@@ -1,5 +1,6 @@
 package com.garrorix.zkxlib.net;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -50,7 +51,12 @@ public final class HttpHelper {
             }
             InputStream is = conn.getInputStream();
             try {
-                return new String(is.readAllBytes(), StandardCharsets.UTF_8);
+                ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                byte[] buf = new byte[4096];
+                for (int n; (n = is.read(buf)) > 0;) {
+                    bos.write(buf, 0, n);
+                }
+                return new String(bos.toByteArray(), StandardCharsets.UTF_8);
             } finally {
                 is.close();
             }
