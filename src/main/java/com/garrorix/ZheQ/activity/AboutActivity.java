@@ -284,7 +284,7 @@ public class AboutActivity extends ExActivity {
 	            	iHandler.sendMessage(message);
 	            	
 	            	if(!downloading){
-	            		break;
+	            		return false;
 	            	}
 				}
 			} else {

@@ -135,6 +135,7 @@ public class PullToRefreshListView extends ListView implements
 		this.headView.setPadding(this.headView.getPaddingLeft(), -1 * headHeight,
 				this.headView.getPaddingRight(), this.headView.getPaddingBottom());
 		this.headView.invalidate();
+		addHeaderView(headView, null, false);
 
 		// The list listens to its own scroll events to record the first visible item and the
 		// scroll state.
