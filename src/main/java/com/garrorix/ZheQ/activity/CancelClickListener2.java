@@ -12,8 +12,13 @@ final class CancelClickListener2 implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// Leaves edit mode and drops the selection.
-		activity.setAllTodel(false);
 		activity.selectedOrders.clear();
+		leaveEditMode(activity);
+	}
+
+	// Hides the check boxes and the delete buttons, and shows the edit button again.
+	static void leaveEditMode(MyOrderActivity activity) {
+		activity.setAllTodel(false);
 		activity.buttonLayout.setVisibility(View.GONE);
 		activity.editButton.setVisibility(View.VISIBLE);
 		activity.adapter.notifyDataSetChanged();

@@ -13,9 +13,6 @@ final class ConfirmDeleteClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		// The task reads the selection and clears it when done, so it is kept here.
 		activity.new DeleteOrderTask(activity).execute();
-		activity.setAllTodel(false);
-		activity.buttonLayout.setVisibility(View.GONE);
-		activity.editButton.setVisibility(View.VISIBLE);
-		activity.adapter.notifyDataSetChanged();
+		CancelClickListener2.leaveEditMode(activity);
 	}
 }
