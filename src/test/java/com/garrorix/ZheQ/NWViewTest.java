@@ -173,6 +173,19 @@ public class NWViewTest extends AppTestBase {
 	}
 
 	@Test
+	public void barsServeTheMerchantShownAgainAfterTheNextPageCloses() throws Exception {
+		signIn(5, 1);
+		ActivityController<NWView> first = open(() -> AppState.INSTANCE.openMerchant(101));
+		page(first.get(), "{topbar:1001,bottombar:2001,title:'x'}");
+		js(first.get(), "getM", row(server, "merchants", 101));
+		first.pause().stop();
+		open(() -> AppState.INSTANCE.openMerchant(102)).pause().stop().destroy();
+		first.restart().resume();
+		click(first.get(), R.id.btnUCTel);
+		assertEquals(Uri.parse("tel:0571-87001234"), nextStarted().getData());
+	}
+
+	@Test
 	public void merchantWithoutTelOrPlaceAndFavouriteOffThenOn() throws Exception {
 		server.store().add("favourites", JsonParser.parseString("[{userID:5,objID:104,objType:4}]"));
 		NWView a = merchant(104, "{id:104,name:'新华书店',tel:'',isAtt:1}");

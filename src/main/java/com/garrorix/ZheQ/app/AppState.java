@@ -88,14 +88,20 @@ public final class AppState {
 
 	public void onCreated(Activity activity) {
 		activityList.add(activity);
+		register(activity);
+	}
+
+	/** The screen shown again is the one its page number finds */
+	public void onResumed(Activity activity) {
+		currentActivity = activity;
+		register(activity);
+	}
+
+	private void register(Activity activity) {
 		int page = activity.getIntent().getIntExtra(PAGE_KEY, -1);
 		if (page >= 0) {
 			iAllActi.put(page, activity);
 		}
-	}
-
-	public void onResumed(Activity activity) {
-		currentActivity = activity;
 	}
 
 	public void onDestroyed(Activity activity) {
