@@ -266,7 +266,7 @@ public final class DealsApiServer implements HttpHandler {
             int removed = 0;
             for (Iterator<JsonElement> it = table("orders").iterator(); it.hasNext();) {
                 JsonObject o = it.next().getAsJsonObject();
-                if (user.equals(str(o, "userID")) && (ids.contains("0") || ids.contains(str(o, "id")))) {
+                if (user.equals(str(o, "userID")) && ids.contains(str(o, "id"))) {
                     it.remove();
                     removed++;
                 }

@@ -73,6 +73,12 @@ public class MyOrderActivityTest extends AppTestBase {
 		assertEquals(0, list.getFirstVisiblePosition());
 
 		click(R.id.btnEdit);
+		click(R.id.tv_btn_confirm);
+		waitFor(() -> "删除订单失败".equals(toast()));
+		assertEquals(10, rows());
+		assertEquals(10, server.store().getAsJsonArray("orders").size());
+
+		click(R.id.btnEdit);
 		check(0);
 		check(2);
 		click(R.id.tv_btn_confirm);
