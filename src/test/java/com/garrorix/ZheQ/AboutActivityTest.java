@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.garrorix.ZheQ.activity.AboutActivity;
 import com.garrorix.ZheQ.app.AppState;
+import com.garrorix.zkxlib.AppConfig;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpServer;
 
@@ -36,8 +37,14 @@ public class AboutActivityTest extends AppTestBase {
 			p.addProperty("txt", "P" + i);
 			server.store().getAsJsonArray("partners").add(p);
 		}
-		AboutActivity a = start();
-		assertEquals("1.0.0", text(a, R.id.tvMoreAboutUpdate));
+		AppConfig.appId = "213";
+		AboutActivity a;
+		try {
+			a = start();
+		} finally {
+			AppConfig.appId = "100";
+		}
+		assertEquals("2.1.3", text(a, R.id.tvMoreAboutUpdate));
 		waitFor(() -> "P5".equals(text(a, R.id.tvPartner4)));
 		assertEquals("西湖旅游", text(a, R.id.tvPartner1));
 		a.findViewById(R.id.ivMoreAboutP1).performClick();

@@ -115,7 +115,7 @@ public class AboutActivity extends ExActivity {
 		
 		partnerTitle = (TextView) findViewById(R.id.tvMoreAboutPartner);
 		
-		int appVerPatch = Integer.valueOf(AppConfig.appId) % 100;
+		int appVerPatch = Integer.valueOf(AppConfig.appId) % 10;
 		int appVerMinor = Integer.valueOf(AppConfig.appId) / 10 % 10;
 		int appVerMajor = Integer.valueOf(AppConfig.appId) / 100;
 
