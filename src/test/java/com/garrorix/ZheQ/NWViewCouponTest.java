@@ -172,5 +172,19 @@ public class NWViewCouponTest extends AppTestBase {
 		js(g, "getG", "{info:{id:301,mer:'外婆家'}}");
 		click(g, R.id.btnTS);
 		assertEquals(22, nextStarted().getIntExtra("objType", 0));
+		Intent i = new Intent().putExtra("iPos", NWView.ACT_GROUP_DISC).putExtra("fromAct", 2005).putExtra(AppState.PAGE_KEY, 7);
+		NWView gd = Robolectric.buildActivity(NWView.class, i.putExtra("web_url", "http://m.citydeals.example/g")).setup().get();
+		page(gd, "{topbar:1001}");
+		js(gd, "getGD", "{ctel:'4008003333',info:{id:9,mer:'外婆家'}}");
+		click(gd, R.id.btnTS);
+		shadowOf(dialog()).clickOnItem(4);
+		assertEquals(Uri.parse("tel:4008003333"), nextStarted().getData());
+		click(gd, R.id.btnTS);
+		shadowOf(dialog()).clickOnItem(1);
+		waitFor(() -> server.store().getAsJsonArray("reports").size() == 2);
+		r = server.store().getAsJsonArray("reports").get(1).getAsJsonObject();
+		assertEquals(23, r.get("objType").getAsInt());
+		assertEquals(9, r.get("objID").getAsInt());
+		assertEquals("外婆家", r.get("objName").getAsString());
 	}
 }

@@ -102,6 +102,7 @@ public class NWViewTest extends AppTestBase {
 	@Test
 	public void loadsThePageBuildsBarsFillsTheMerchantAndFollowsLinks() throws Exception {
 		NWView a = open(() -> AppState.INSTANCE.openMerchant(101)).get();
+		page(a, "x");
 		assertEquals("http://m.citydeals.example/merchant.aspx?id=101", url(a));
 		page(a, "{topbar:1001,bottombar:2001,title:'x'}");
 		assertEquals("javascript:cmd_AndroGetMerInfo();", url(a));

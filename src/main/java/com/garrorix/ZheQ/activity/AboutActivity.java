@@ -280,7 +280,7 @@ public class AboutActivity extends ExActivity {
 					
 					Message message = new Message();
 	            	message.what = 4662;
-	            	message.arg1 = 100 * count / total;
+	            	message.arg1 = total > 0 ? (int) (100L * count / total) : 0;
 	            	iHandler.sendMessage(message);
 	            	
 	            	if(!downloading){
@@ -310,6 +310,19 @@ public class AboutActivity extends ExActivity {
 			notifyDownloadFailed();
 			e.printStackTrace();
 			return false;
+		} finally {
+			try {
+				if (fos != null) {
+					fos.close();
+				}
+				if (stream != null) {
+					stream.close();
+				}
+			} 
+			catch (Exception se) {
+				Log.i("devlog", "---------------5");
+				Log.e("dlAndInstallPkg", "##error: " + se.getMessage(), se);
+			}
 		}
 		
 		SystemClock.sleep(500);
@@ -325,14 +338,6 @@ public class AboutActivity extends ExActivity {
         Message finishMsg = new Message();
         finishMsg.what = 4657;
     	iHandler.sendMessage(finishMsg);
-
-		try {
-			stream.close();
-		} 
-		catch (Exception se) {
-			Log.i("devlog", "---------------5");
-			Log.e("dlAndInstallPkg", "##error: " + se.getMessage(), se);
-		}
 		
 		return true;
 	}

@@ -243,7 +243,7 @@ public class NWView extends ExActivity implements INWView{
 			if (_url.indexOf("javascript") == 0) {
 				return false;
 			}
-			if (localUrl == _url) {
+			if (_url.equals(localUrl)) {
 				return false;
 			}
 			int p = localUrl.indexOf('#');
@@ -279,6 +279,9 @@ public class NWView extends ExActivity implements INWView{
 			}
 			if (_url.indexOf('#') > 0) {
 				HashMap<String, Object> msg = getMsg(_url);
+				if (msg == null) {
+					return;
+				}
 				msg.put("id", id);
 				msg.put("merID", merID);
 				buildPartView(msg);
@@ -647,7 +650,7 @@ public class NWView extends ExActivity implements INWView{
 				break;
 			case 4:
 				Intent PhoneCallit = new Intent(Intent.ACTION_DIAL, Uri
-						.parse("tel:" + disc.ctel));
+						.parse("tel:" + (iPos == ACT_GROUP_DISC ? groupD.ctel : disc.ctel)));
 				startActivity(PhoneCallit);
 				break;
 			}
@@ -1196,9 +1199,12 @@ public class NWView extends ExActivity implements INWView{
 				}else if(pathFile.contains("content://")){
 					ContentResolver resolver = this.getContentResolver();
 					Cursor cursor = resolver.query(uri, new String[]{MediaStore.Images.ImageColumns.DATA}, null, null, null);
-					cursor.moveToFirst();
-					filePath = cursor.getString(0);
-					cursor.close();
+					try {
+						cursor.moveToFirst();
+						filePath = cursor.getString(0);
+					} finally {
+						cursor.close();
+					}
 				}
 
 				try {
@@ -1301,10 +1307,12 @@ public class NWView extends ExActivity implements INWView{
 		public StateCode doInBackground(String... params) {
 			long userID = AppState.INSTANCE.getUser().userID;
 			int cityID = AppState.INSTANCE.getUser().cityID;
-			int coupID = disc.coupID;
+			int coupID = iPos == ACT_GROUP_DISC ? groupD.info.id : disc.coupID;
 			int cls = discType;
 			String objName = "";
-			if (disc.merID == 0) {
+			if (iPos == ACT_GROUP_DISC) {
+				objName = groupD.info.mer;
+			} else if (disc.merID == 0) {
 				objName = disc.brandName;
 			} else {
 				objName = disc.merName;
