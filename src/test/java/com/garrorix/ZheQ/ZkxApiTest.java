@@ -30,8 +30,9 @@ public class ZkxApiTest extends AppTestBase {
 		assertEquals(1, ZkxApi.updateProfile(5, null, null, "阿张", -1, null, null, null, null).code);
 		assertEquals("阿张", row("users", 0).get("nickname").getAsString());
 		assertEquals(0, ZkxApi.changePassword(5, "x", "y").code);
-		ZkxApi.changePassword(5, "123456", "abc");
-		assertEquals(5, ZkxApi.login("d", 1, 1, "13800138000", "abc", 0, 0).userID);
+		ZkxApi.changePassword(5, "123456", "a+b'c");
+		assertEquals(5, ZkxApi.login("d", 1, 1, "13800138000", "a+b'c", 0, 0).userID);
+		assertEquals(1, ZkxApi.changePassword(5, "a+b'c", "abc").code);
 	}
 
 	@Test

@@ -498,8 +498,6 @@ public final class ZkxApi {
      */
     public static StateCode changePassword(long userID, String oldpwd,
         String newpwd) {
-        oldpwd = escapeParam(oldpwd);
-        newpwd = escapeParam(newpwd);
         JsonObject jo = new JsonObject();
         jo.addProperty("userID", userID);
         jo.addProperty("oldPW", oldpwd);
