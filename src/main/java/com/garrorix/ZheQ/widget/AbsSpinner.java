@@ -51,8 +51,8 @@ public abstract class AbsSpinner extends AdapterView<SpinnerAdapter> {
 			super(superState);
 		}
 
-		// Read back by SavedStateCreator; the byte only tells this constructor apart.
-		SavedState(final Parcel in, final byte unused) {
+		// Read back by SavedStateCreator.
+		SavedState(final Parcel in) {
 			super(in);
 			position = in.readInt();
 		}

@@ -80,13 +80,9 @@ public class Gallery extends AbsSpinner {
 		postDelayed(ticker, INTERVAL);
 	}
 
-	private void selectNext() {
+	final void selectNext() {
 		if (getCount() > 0) {
 			setSelection((getSelectedItemPosition() + 1) % getCount());
 		}
-	}
-
-	static void access$1900(final Gallery gallery) {
-		gallery.selectNext();
 	}
 }

@@ -10,8 +10,8 @@ final class GalleryTicker implements Runnable {
 
 	@Override
 	public final void run() {
-		// Runs on the message queue and ticks the gallery after the call above.
-		Gallery.access$1900(gallery);
+		// Runs on the message queue: shows the next item, then schedules the next tick.
+		gallery.selectNext();
 		gallery.tick();
 	}
 }

@@ -109,11 +109,10 @@ public class PullToRefreshListView extends ListView implements
 		// top padding.
 		this.initialPaddingTop = this.headView.getPaddingTop();
 
-		View header = this.headView;
-		ViewGroup.LayoutParams layoutParams = header.getLayoutParams();
-		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
+		ViewGroup.LayoutParams layoutParams = this.headView.getLayoutParams();
 		if (layoutParams == null)
-			layoutParams = new ViewGroup.LayoutParams(-1, -2);
+			layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+					ViewGroup.LayoutParams.WRAP_CONTENT);
 		// A parent spec of 0 is UNSPECIFIED with size 0, so the width has no real parent limit
 		// here.
 		int childWidthSpec = getChildMeasureSpec(0, 0, layoutParams.width);
@@ -127,7 +126,7 @@ public class PullToRefreshListView extends ListView implements
 			childHeightSpec = MeasureSpec.makeMeasureSpec(0,
 					MeasureSpec.UNSPECIFIED);
 		// Measured by hand because the header is not attached yet and its height is needed now.
-		header.measure(childWidthSpec, childHeightSpec);
+		this.headView.measure(childWidthSpec, childHeightSpec);
 		headHeight = this.headView.getMeasuredHeight();
 		headWidth = this.headView.getMeasuredWidth();
 		// A top padding of minus the height pushes the header out of sight. For example, an 80 px

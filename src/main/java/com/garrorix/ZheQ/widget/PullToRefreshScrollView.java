@@ -43,7 +43,7 @@ public class PullToRefreshScrollView extends PullToRefreshBase {
 	@Override
 	protected final boolean isReadyForPullStart() {
 		// A pull from the start is allowed only at the very top.
-		return ((MyScrollView) refreshableView).getScrollY() == 0;
+		return refreshableView.getScrollY() == 0;
 	}
 
 	@Override
@@ -53,7 +53,7 @@ public class PullToRefreshScrollView extends PullToRefreshBase {
 		// A child is required at index 0. The view is at the end when its bottom meets the child's
 		// bottom (300 + 500 - 800 = 0), or when the child is shorter than the view.
 		return scrollView.getScrollY()
-				+ scrollView.getHeight() - scrollViewChild.getHeight() == 0 ? true
-				: scrollView.getHeight() > scrollViewChild.getHeight();
+				+ scrollView.getHeight() - scrollViewChild.getHeight() == 0
+				|| scrollView.getHeight() > scrollViewChild.getHeight();
 	}
 }

@@ -14,6 +14,6 @@ final class SavedStateCreator implements Parcelable.Creator {
 
 	@Override
 	public final Object createFromParcel(Parcel in) {
-		return new AbsSpinner.SavedState(in, (byte) 0);
+		return new AbsSpinner.SavedState(in);
 	}
 }
