@@ -149,12 +149,12 @@ public class NWView extends ExActivity implements INWView{
 					mer = JsonHelper.json2Bean(d, Merchant.class);
 					if (fpar != null) {
 						Message msg = new Message();
-						msg.what = 4676;
+						msg.what = MSG_DO_FAV;
 						iHandler.sendMessage(msg);
 					}
 					if (tpar != null) {
 						Message msg = new Message();
-						msg.what = 4688;
+						msg.what = MSG_SHOW_REFESH;
 						iHandler.sendMessage(msg);
 					}
 				}
@@ -171,7 +171,7 @@ public class NWView extends ExActivity implements INWView{
 					}
 					if (tpar != null) {
 						Message msg = new Message();
-						msg.what = 4688;
+						msg.what = MSG_SHOW_REFESH;
 						iHandler.sendMessage(msg);
 					}
 				}
@@ -183,7 +183,7 @@ public class NWView extends ExActivity implements INWView{
 					group = JsonHelper.json2Bean(d, GrouponInfo.class);
 					if (tpar != null) {
 						Message msg = new Message();
-						msg.what = 4688;
+						msg.what = MSG_SHOW_REFESH;
 						iHandler.sendMessage(msg);
 					}
 				}
@@ -195,7 +195,7 @@ public class NWView extends ExActivity implements INWView{
 					groupD = JsonHelper.json2Bean(d, GroupCoupons.class);
 					if (tpar != null) {
 						Message msg = new Message();
-						msg.what = 4688;
+						msg.what = MSG_SHOW_REFESH;
 						iHandler.sendMessage(msg);
 					}
 				}

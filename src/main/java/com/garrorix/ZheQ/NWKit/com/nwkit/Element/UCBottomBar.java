@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import com.garrorix.ZheQ.CrashApplication;
 import com.garrorix.ZheQ.NWKit.com.nwkit.INWPartView;
 import com.garrorix.ZheQ.NWKit.com.nwkit.INWView;
+import com.garrorix.ZheQ.NWKit.com.nwkit.NWView;
 import com.garrorix.ZheQ.R;
 import com.garrorix.ZheQ.activity.ExActivity;
 import com.garrorix.ZheQ.app.AppState;
@@ -88,7 +89,7 @@ public class UCBottomBar implements View.OnClickListener, INWPartView {
             if (activity != null) {
                 message = new Message();
 
-                message.what = 4673;
+                message.what = NWView.MSG_DO_TEL;
                 activity.iHandler.sendMessage(message);
             }
 
@@ -100,7 +101,7 @@ public class UCBottomBar implements View.OnClickListener, INWPartView {
             if (activity != null) {
                 message = new Message();
 
-                message.what = 4675;
+                message.what = NWView.MSG_DO_GPS;
                 activity.iHandler.sendMessage(message);
             }
 

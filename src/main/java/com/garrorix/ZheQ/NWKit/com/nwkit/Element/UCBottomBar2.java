@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 
 import com.garrorix.ZheQ.NWKit.com.nwkit.INWPartView;
 import com.garrorix.ZheQ.NWKit.com.nwkit.INWView;
+import com.garrorix.ZheQ.NWKit.com.nwkit.NWView;
 import com.garrorix.ZheQ.R;
 import com.garrorix.ZheQ.activity.ExActivity;
 import com.garrorix.ZheQ.app.AppState;
@@ -55,7 +56,7 @@ public class UCBottomBar2 implements View.OnClickListener, INWPartView {
         Message message = null;
         switch (v.getId()) {
 
-        // Buy sends 4678 and use sends 4677; UCBottomBar3's use button sends the same 4677.
+        // UCBottomBar3's use button sends the same MSG_DO_COP_USE.
         case R.id.btnUCBuy: {
             ExActivity activity = (ExActivity) AppState.INSTANCE.iAllActi
                     .get(7);
@@ -63,7 +64,7 @@ public class UCBottomBar2 implements View.OnClickListener, INWPartView {
             if (activity != null) {
                 message = new Message();
 
-                message.what = 4678;
+                message.what = NWView.MSG_DO_COP_BUY;
                 activity.iHandler.sendMessage(message);
             }
 
@@ -75,7 +76,7 @@ public class UCBottomBar2 implements View.OnClickListener, INWPartView {
             if (activity != null) {
                 message = new Message();
 
-                message.what = 4677;
+                message.what = NWView.MSG_DO_COP_USE;
                 activity.iHandler.sendMessage(message);
             }
 

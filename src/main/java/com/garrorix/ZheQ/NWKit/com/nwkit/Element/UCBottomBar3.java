@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 
 import com.garrorix.ZheQ.NWKit.com.nwkit.INWPartView;
 import com.garrorix.ZheQ.NWKit.com.nwkit.INWView;
+import com.garrorix.ZheQ.NWKit.com.nwkit.NWView;
 import com.garrorix.ZheQ.R;
 import com.garrorix.ZheQ.activity.ExActivity;
 import com.garrorix.ZheQ.app.AppState;
@@ -14,7 +15,7 @@ import com.garrorix.ZheQ.app.AppState;
 import java.util.HashMap;
 
 /**
- * Single-button variant: only the use button, posting 4677 to the activity at index 7.
+ * Single-button variant: only the use button, posting MSG_DO_COP_USE to the activity at index 7.
  */
 public class UCBottomBar3 implements View.OnClickListener, INWPartView {
     INWView nwView;
@@ -60,7 +61,7 @@ public class UCBottomBar3 implements View.OnClickListener, INWPartView {
             if (activity != null) {
                 message = new Message();
 
-                message.what = 4677;
+                message.what = NWView.MSG_DO_COP_USE;
                 activity.iHandler.sendMessage(message);
             }
 

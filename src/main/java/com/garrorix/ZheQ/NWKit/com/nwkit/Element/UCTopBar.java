@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.garrorix.ZheQ.CrashApplication;
 import com.garrorix.ZheQ.NWKit.com.nwkit.INWPartView;
 import com.garrorix.ZheQ.NWKit.com.nwkit.INWView;
+import com.garrorix.ZheQ.NWKit.com.nwkit.NWView;
 import com.garrorix.ZheQ.R;
 import com.garrorix.ZheQ.activity.ExActivity;
 import com.garrorix.ZheQ.app.AppState;
@@ -118,7 +119,7 @@ public class UCTopBar implements View.OnClickListener, INWPartView {
             if (activity != null) {
                 message = new Message();
 
-                message.what = 4674;
+                message.what = NWView.MSG_DO_FB;
                 activity.iHandler.sendMessage(message);
             }
 
