@@ -207,11 +207,11 @@ public class MyOrderActivity extends ExActivity {
 					
 					updateEmptyView();
 					
-					AppState.INSTANCE.showToast("删除订单成功", new Object[]{""});
+					AppState.INSTANCE.showToast("删除订单成功");
 				} else
-					AppState.INSTANCE.showToast("删除订单失败", new Object[]{""});
+					AppState.INSTANCE.showToast("删除订单失败");
 			} else
-				AppState.INSTANCE.showToast("删除订单失败", new Object[]{""});
+				AppState.INSTANCE.showToast("删除订单失败");
 		}
 	}
 
@@ -240,7 +240,7 @@ public class MyOrderActivity extends ExActivity {
 
 		@Override
 		protected final void onCancelled() {
-			AppState.INSTANCE.showToast(getResources().getString(R.string.load_fail), new Object[0]);
+			AppState.INSTANCE.showToast(getResources().getString(R.string.load_fail));
 		}
 
 		@Override
@@ -284,10 +284,10 @@ public class MyOrderActivity extends ExActivity {
 				
 				updateEmptyView();
 			} else if (dishOrderReq != null && dishOrderReq.msg.length() != 0) {
-				AppState.INSTANCE.showToast(dishOrderReq.msg, new Object[0]);
+				AppState.INSTANCE.showToast(dishOrderReq.msg);
 				loadMode = 5;
 			} else {
-				AppState.INSTANCE.showToast(getString(R.string.load_fail), new Object[0]);
+				AppState.INSTANCE.showToast(getString(R.string.load_fail));
 				loadMode = 5;
 			}
 

@@ -60,9 +60,9 @@ public class OtherErrActivity extends ExActivity {
         protected final void onPostExecute(Object result) {
         	StateCode stateCode = (StateCode) result;
             if (stateCode != null && 1 == stateCode.code)
-                AppState.INSTANCE.showToast("提交成功", new Object[0]);
+                AppState.INSTANCE.showToast("提交成功");
             else
-            	AppState.INSTANCE.showToast("提交失败", new Object[0]);
+            	AppState.INSTANCE.showToast("提交失败");
         	finish();
         }
 	}

@@ -74,7 +74,7 @@ public class PaymentActivity extends ExActivity {
 				priceText = AppState.INSTANCE.formatPrice(price * objectCount / 100.0);
 		}
 
-		((TextView) findViewById(R.id.tvPrice)).setText(AppState.INSTANCE.formatString(R.string.pay_much, new Object[] { priceText }));
+		((TextView) findViewById(R.id.tvPrice)).setText(AppState.INSTANCE.formatString(R.string.pay_much, priceText));
 		((TextView) findViewById(R.id.tvTitle)).setText(subject);
 		((TextView) findViewById(R.id.tvCount)).setText("*" + objectCount);
 
@@ -115,7 +115,7 @@ public class PaymentActivity extends ExActivity {
 	protected void onResume() {
 		super.onResume();
 		if (0 != AppState.MY_PID && 2 == paymentStep) {
-			new QueryPaymentTask(this).execute(new Void[0]);
+			new QueryPaymentTask(this).execute();
 		}
 	}
 
@@ -190,10 +190,10 @@ public class PaymentActivity extends ExActivity {
 					openPayPage();
 				}
 				if (32==order.code) {
-					AppState.INSTANCE.showToast(order.msg, new Object[0]);
+					AppState.INSTANCE.showToast(order.msg);
 				}
 			} else {
-				AppState.INSTANCE.showToast(getString(R.string.create_order_fail), new Object[0]);
+				AppState.INSTANCE.showToast(getString(R.string.create_order_fail));
 			}
 		}
 

@@ -373,7 +373,7 @@ public class NWView extends ExActivity implements INWView{
 							startActivity(PhoneCallit);
 
 						} else {
-							AppState.showToast("暂无电话", new Object[] {});
+							AppState.showToast("暂无电话");
 						}
 						break;
 					}
@@ -471,8 +471,7 @@ public class NWView extends ExActivity implements INWView{
 							bundle);
 						} else {
 							AppState.showToast(AppState.INSTANCE.getString(
-									R.string.stores_location_null, new Object[] {}),
-									new Object[] {});
+									R.string.stores_location_null));
 						}
 						break;
 					case MSG_DO_FAV:
@@ -481,27 +480,27 @@ public class NWView extends ExActivity implements INWView{
 					case MSG_DO_COP_USE:
 						if (iPos == ACT_GROUP_DISC) {
 							if (2 == groupD.state) {
-								AppState.showToast("已使用", new Object[] { "" });
+								AppState.showToast("已使用");
 								break;
 							}
 							if (3 == groupD.state) {
-								AppState.showToast("已过期", new Object[] { "" });
+								AppState.showToast("已过期");
 								break;
 							}
 							goCapture();
 						}else{
 							if (2 == disc.state) {
 								// 已使用
-								AppState.showToast("已使用", new Object[] { "" });
+								AppState.showToast("已使用");
 								return;
 							}
 							if (3 == disc.state) {
 								// 已过期
-								AppState.showToast("已过期", new Object[] { "" });
+								AppState.showToast("已过期");
 								return;
 							}
 							if (disc.showCheck == 0) {
-								AppState.showToast("此券展示即可", new Object[] {});
+								AppState.showToast("此券展示即可");
 								return;
 							}
 							isDownType = 2;
@@ -702,7 +701,7 @@ public class NWView extends ExActivity implements INWView{
 				mPwd = etPwd.getText().toString().trim();
 				PasswordUtil.init();
 				if (!PasswordUtil.checkLength(5, 5, mPwd)) {
-					AppState.showToast("确认密码为5位数字", new Object[] {});
+					AppState.showToast("确认密码为5位数字");
 				} else {
 					DialogInterface.OnClickListener commitCodeClickListener = new DialogInterface.OnClickListener() {
 						@Override
@@ -710,8 +709,7 @@ public class NWView extends ExActivity implements INWView{
 							if ("".equals(mPwd)) {
 								AppState
 										.showToast(
-												getString(R.string.input_pwd_hint),
-												new Object[] {});
+												getString(R.string.input_pwd_hint));
 							} else {
 								new CommitCouponsTask(NWView.this, R.string.loading,
 										R.string.load_fail).execute(mPwd);
@@ -800,7 +798,7 @@ public class NWView extends ExActivity implements INWView{
 				}
 				webView.loadUrl("javascript:cmd_refreshPackNum();");
 				TicketPackActivity.needRefresh = true;
-				AppState.showToast("确认成功。" + result.msg, new Object[] {});
+				AppState.showToast("确认成功。" + result.msg);
 				if (fromAct == 2003 || fromAct == 2005) {
 					footView.setVisibility(View.GONE);
 				}
@@ -811,7 +809,7 @@ public class NWView extends ExActivity implements INWView{
 				}
 				AppState.INSTANCE.showToast(NWView.this, "密码确认失败。" + errorMsg);
 			} else {
-				AppState.showToast("密码确认失败。", new Object[] {});
+				AppState.showToast("密码确认失败。");
 			}
 		}
 	}
@@ -859,7 +857,7 @@ public class NWView extends ExActivity implements INWView{
 			if (result != null && 1 == result.code) {
 				webView.loadUrl("javascript:cmd_refreshPackNum();");
 				TicketPackActivity.needRefresh = true;
-				AppState.showToast("确认成功！" + result.msg, new Object[] {});
+				AppState.showToast("确认成功！" + result.msg);
 				if (fromAct == 2003 || fromAct == 2005) {
 					footView.setVisibility(View.GONE);
 				}
@@ -870,7 +868,7 @@ public class NWView extends ExActivity implements INWView{
 				}
 				AppState.INSTANCE.showToast(NWView.this, "扫描失败" + errorMsg);
 			} else {
-				AppState.showToast("扫描失败", new Object[] {});
+				AppState.showToast("扫描失败");
 			}
 		}
 	}
@@ -915,9 +913,9 @@ public class NWView extends ExActivity implements INWView{
 		protected void onPostExecute(StateCode result) {
 			if (result != null && 1 == result.code) {
 				webView.loadUrl("javascript:cmd_refreshimg();");
-				AppState.showToast("上传成功！" + result.msg, new Object[] {});
+				AppState.showToast("上传成功！" + result.msg);
 			} else {
-				AppState.showToast("上传失败", new Object[] {});
+				AppState.showToast("上传失败");
 			}
 		}
 	}
@@ -1050,21 +1048,21 @@ public class NWView extends ExActivity implements INWView{
 				TicketPackActivity.needRefresh = true;
 				webView.loadUrl("javascript:cmd_refreshPackNum();");
 				if (result.hint != null && result.hint.length() != 0) {
-					AppState.showToast(result.hint, new Object[] {});
+					AppState.showToast(result.hint);
 					return;
 				} else {
 					disc.id = result.coupInfo.id;
 					if (isDownType == 1) {
-						AppState.showToast("加入券包成功", new Object[] {});
+						AppState.showToast("加入券包成功");
 					} else {
 						goCapture();
 					}
 					return;
 				}
 			} else if (result != null && !"".equalsIgnoreCase(result.msg)) {
-				AppState.showToast(result.msg, new Object[] {});
+				AppState.showToast(result.msg);
 			} else {
-				AppState.showToast("下载失败,请重试！", new Object[] {});
+				AppState.showToast("下载失败,请重试！");
 			}
 		}
 	}
@@ -1104,14 +1102,14 @@ public class NWView extends ExActivity implements INWView{
 			if (d != null && 1 == d.code) {
 				disc = d;
 				if(isDownType == 1){
-					AppState.showToast("加入券包成功", new Object[]{});
+					AppState.showToast("加入券包成功");
 				}else{
 					goCapture();
 				}
 			} else if (d == null || d.msg == null || d.msg.length() == 0) {
-				AppState.showToast(AppState.INSTANCE.getString(R.string.load_fail, new Object[] {}), new Object[] {});
+				AppState.showToast(AppState.INSTANCE.getString(R.string.load_fail));
 			} else {
-				AppState.showToast(d.msg, new Object[] {});
+				AppState.showToast(d.msg);
 			}
 		}
 	}
@@ -1160,7 +1158,7 @@ public class NWView extends ExActivity implements INWView{
 						bitmap.compress(Bitmap.CompressFormat.JPEG, 90, baos);
 						imgeBuf = baos.toByteArray();
 						if(imgeBuf.length <= 1024*1024){
-							AppState.showToast("上传中，请稍后！",new Object[]{});
+							AppState.showToast("上传中，请稍后！");
 							new AddPicTask().execute();
 						} else {
 							Toast.makeText(NWView.this, getString(R.string.upload_image_large), Toast.LENGTH_SHORT).show();
@@ -1226,7 +1224,7 @@ public class NWView extends ExActivity implements INWView{
 						Toast.makeText(NWView.this, getString(R.string.upload_image_warn), Toast.LENGTH_LONG).show();
 						return;
 					}
-					AppState.showToast("上传中，请稍后！",new Object[]{});
+					AppState.showToast("上传中，请稍后！");
 					new AddPicTask().execute();
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1289,11 +1287,11 @@ public class NWView extends ExActivity implements INWView{
 		@Override
 		public void doStuffWithResult(StateCode result) {
 			if (result != null && 1 == result.code) {
-				AppState.showToast("提交成功", new Object[] {});
+				AppState.showToast("提交成功");
 			} else if (result == null || result.msg == null || result.msg.length() == 0) {
-				AppState.showToast("提交失败", new Object[] {});
+				AppState.showToast("提交失败");
 			} else {
-				AppState.showToast(result.msg, new Object[] {});
+				AppState.showToast(result.msg);
 			}
 		}
 	}
@@ -1326,11 +1324,11 @@ public class NWView extends ExActivity implements INWView{
 		@Override
 		public void doStuffWithResult(StateCode result) {
 			if (result != null && 1 == result.code) {
-				AppState.showToast("提交成功", new Object[] {});
+				AppState.showToast("提交成功");
 			} else if (result == null || result.msg == null || result.msg.length() == 0) {
-				AppState.showToast("提交失败", new Object[] {});
+				AppState.showToast("提交失败");
 			} else {
-				AppState.showToast(result.msg, new Object[] {});
+				AppState.showToast(result.msg);
 			}
 		}
 	}
