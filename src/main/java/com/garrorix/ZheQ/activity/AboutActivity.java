@@ -184,7 +184,7 @@ public class AboutActivity extends ExActivity {
 
 		@Override
 		public Object doInBackground(Object... params) {
-			int currCity = AppState.INSTANCE.getUserInfo().cityID;
+			int currCity = AppState.INSTANCE.getUser().cityID;
 
 			JsonObject request = new JsonObject();
 			request.addProperty("cityID", currCity);

@@ -108,8 +108,8 @@ public class BranchGrouponActivity extends ExActivity {
 			double curLng = null == LocationHolder.location ? -1 : LocationHolder.location.getLongitude();
 			double curLat = null == LocationHolder.location ? -1 : LocationHolder.location.getLatitude();
 
-			int cityId = AppState.INSTANCE.getUserInfo().cityID;
-			long userId = AppState.INSTANCE.getUserInfo().userID;
+			int cityId = AppState.INSTANCE.getUser().cityID;
+			long userId = AppState.INSTANCE.getUser().userID;
 			int grId = grouponId;
 			int objType = BranchGrouponActivity.this.objType;
 			JsonObject req = new JsonObject();

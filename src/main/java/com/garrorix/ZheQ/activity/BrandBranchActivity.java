@@ -106,8 +106,8 @@ public class BrandBranchActivity extends ExActivity {
 			double curLng = null == LocationHolder.location ? -1 : LocationHolder.location.getLongitude();
 			double curLat = null == LocationHolder.location ? -1 : LocationHolder.location.getLatitude();
 
-			int cityId = AppState.INSTANCE.getUserInfo().cityID;
-			long userId = AppState.INSTANCE.getUserInfo().userID;
+			int cityId = AppState.INSTANCE.getUser().cityID;
+			long userId = AppState.INSTANCE.getUser().userID;
 			int brandId = BrandBranchActivity.this.brandId;
 			
 			JsonObject req = new JsonObject();

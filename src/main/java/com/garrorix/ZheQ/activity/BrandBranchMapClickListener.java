@@ -30,7 +30,7 @@ final class BrandBranchMapClickListener implements View.OnClickListener {
 			bundle.putDouble("lat", mer.lat);
 			bundle.putString("title", mer.name);
 			bundle.putString("address", mer.add);
-			AppState.INSTANCE.openPage(30, bundle);
+			AppState.INSTANCE.startPage(30, bundle);
 		} else {
 			AppState.showToast(AppState.INSTANCE.getString(R.string.stores_location_null));
 		}

@@ -108,19 +108,19 @@ public class MoreActivity extends ExBottomActivity implements OnClickListener{
 			WeChatShare.socialService.openUserCenter(this, 16);
 			break;
 		case R.id.btnCitySel:
-			AppState.INSTANCE.goActivity(13,null);
+			AppState.INSTANCE.startPage(13,null);
 			break;
 		case R.id.btn_clear_cache:
 			new ClearCacheTask(this).execute();
 			break;
 		case R.id.btnAbout:
-			AppState.INSTANCE.goActivity(20, null);
+			AppState.INSTANCE.startPage(20, null);
 			break;
 		case R.id.btnContact:
 			String url = "http://m.citydeals.example/contact.aspx?handNo="+AppState.INSTANCE.getUser().handNo+"&city="+AppState.INSTANCE.getUser().cityID;
 			Bundle args = new Bundle();
 			args.putString("web_url", url);
-			AppState.INSTANCE.goActivity(6, args);
+			AppState.INSTANCE.startPage(6, args);
 			break;
 		case R.id.btn_recommend:
 			WeChatShare.socialService.setShareContent("最生活，http://m.citydeals.example");
@@ -153,7 +153,7 @@ public class MoreActivity extends ExBottomActivity implements OnClickListener{
 		WeChatShare.socialService.deleteOauth(activity, SHARE_MEDIA.SINA, null);
 		WeChatShare.socialService.deleteOauth(activity, SHARE_MEDIA.QZONE, null);
 		AppState.LOGIN_GO_ACTIVITY = 2;
-		AppState.INSTANCE.goActivity(12, null);
+		AppState.INSTANCE.startPage(12, null);
 		int size = AppState.INSTANCE.getActivityList().size();
 		// Starts at index 1, so the first page in the activity list stays open. Each entry is set
 		// to null before finish(), so a later pass skips it. The size is read once, before the

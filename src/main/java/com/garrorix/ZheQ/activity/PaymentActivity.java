@@ -74,7 +74,7 @@ public class PaymentActivity extends ExActivity {
 				priceText = AppState.INSTANCE.formatPrice(price * objectCount / 100.0);
 		}
 
-		((TextView) findViewById(R.id.tvPrice)).setText(AppState.INSTANCE.formatString(R.string.pay_much, priceText));
+		((TextView) findViewById(R.id.tvPrice)).setText(AppState.INSTANCE.getString(R.string.pay_much, priceText));
 		((TextView) findViewById(R.id.tvTitle)).setText(subject);
 		((TextView) findViewById(R.id.tvCount)).setText("*" + objectCount);
 
@@ -97,7 +97,7 @@ public class PaymentActivity extends ExActivity {
 
 		bundle.putString("web_url", ZkxApi.getPayParams(userId, tradeNo));
 		bundle.putInt("soure_act", 36);
-		AppState.INSTANCE.openPage(6, bundle);
+		AppState.INSTANCE.startPage(6, bundle);
 	}
 
 	void dismissProgressDialog() {

@@ -17,6 +17,6 @@ final class ToolItemClickListener implements View.OnClickListener {
 		// The tool's link was stored as the view tag.
 		Bundle bundle = new Bundle();
 		bundle.putString("web_url", (String) view.getTag());
-		AppState.INSTANCE.goActivity(6, bundle);
+		AppState.INSTANCE.startPage(6, bundle);
 	}
 }

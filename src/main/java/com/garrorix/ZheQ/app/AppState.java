@@ -66,20 +66,12 @@ public final class AppState {
 		return user;
 	}
 
-	public User getUserInfo() {
-		return getUser();
-	}
-
 	public void clearUser() {
 		user = null;
 	}
 
 	public ArrayList<Activity> getActivityList() {
 		return activityList;
-	}
-
-	public SparseArray<Activity> getPages() {
-		return iAllActi;
 	}
 
 	public Activity getCurrentActivity() {
@@ -152,14 +144,6 @@ public final class AppState {
 		from.startActivity(intent);
 	}
 
-	public void openPage(int page, Bundle bundle) {
-		startPage(page, bundle);
-	}
-
-	public void goActivity(int page, Bundle bundle) {
-		startPage(page, bundle);
-	}
-
 	private void openDetail(String url, int id, int merID, int iPos, int fromAct) {
 		Bundle bundle = new Bundle();
 		bundle.putString("web_url", url + id);
@@ -196,10 +180,6 @@ public final class AppState {
 
 	public String getString(int id, Object... args) {
 		return context.getString(id, args);
-	}
-
-	public String formatString(int id, Object... args) {
-		return getString(id, args);
 	}
 
 	/** 元, 最多两位小数 */

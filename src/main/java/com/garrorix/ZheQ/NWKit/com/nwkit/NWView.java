@@ -450,7 +450,7 @@ public class NWView extends ExActivity implements INWView{
 									bundle.putInt("merID", group.info.id);
 									bundle.putInt("objType", 22);
 									bundle.putString("objName", group.info.mer);
-									AppState.INSTANCE.openPage(46, bundle);
+									AppState.INSTANCE.startPage(46, bundle);
 
 								}
 							}
@@ -458,7 +458,7 @@ public class NWView extends ExActivity implements INWView{
 						break;
 					}
 					case MSG_DO_GPS:
-						if (null != AppState.INSTANCE.getPages().get(8)) {
+						if (null != AppState.INSTANCE.iAllActi.get(8)) {
 							NWView.this.finish();
 						}
 						if (mer != null && mer.lat != 0.0 && mer.lng != 0.0) {
@@ -467,7 +467,7 @@ public class NWView extends ExActivity implements INWView{
 							bundle.putDouble("lat", mer.lat);
 							bundle.putString("title" /* 名称 */, mer.name);
 							bundle.putString("address" /* 地址 */, mer.add);
-							AppState.INSTANCE.openPage(30,
+							AppState.INSTANCE.startPage(30,
 							bundle);
 						} else {
 							AppState.showToast(AppState.INSTANCE.getString(
@@ -516,7 +516,7 @@ public class NWView extends ExActivity implements INWView{
 						goBuy();
 						break;
 					case MSG_GO_2CODE:
-						AppState.INSTANCE.openPage(47, (Bundle) null); // 二维码
+						AppState.INSTANCE.startPage(47, null); // 二维码
 						if (mProgressDialog != null && mProgressDialog.isShowing()) {
 							mProgressDialog.dismiss();
 						}
@@ -597,14 +597,14 @@ public class NWView extends ExActivity implements INWView{
 					bundle.putInt("merID", mer.id);
 					bundle.putInt("objType", 4);
 					bundle.putString("objName", mer.name);
-					AppState.INSTANCE.openPage(46, bundle);
+					AppState.INSTANCE.startPage(46, bundle);
 				}else if (iPos == ACT_DISC) {
 					if (disc != null) {
 						Bundle bundle = new Bundle();
 						bundle.putInt("merID", mer.id);
 						bundle.putInt("objType", 4);
 						bundle.putString("objName", mer.name);
-						AppState.INSTANCE.openPage(46, bundle);
+						AppState.INSTANCE.startPage(46, bundle);
 					}
 				}
 				break;
@@ -644,7 +644,7 @@ public class NWView extends ExActivity implements INWView{
 					} else {
 						bundle.putString("objName", disc.merName);
 					}
-					AppState.INSTANCE.openPage(46, bundle);
+					AppState.INSTANCE.startPage(46, bundle);
 				}
 				break;
 			case 4:
@@ -668,7 +668,7 @@ public class NWView extends ExActivity implements INWView{
 					bundle.putInt("merID", group.info.id);
 					bundle.putInt("objType", 22);
 					bundle.putString("objName", group.info.mer);
-					AppState.INSTANCE.openPage(46, bundle);
+					AppState.INSTANCE.startPage(46, bundle);
 				}
 				break;
 			case 1:
@@ -982,7 +982,7 @@ public class NWView extends ExActivity implements INWView{
 					b.putString("PAYMENT_PARAM_BODY", disc.detail);
 					b.putInt("PAYMENT_WP", disc.WP);
 					b.putInt("PAYMENT_SP", 0);
-					AppState.INSTANCE.openPage(36,b);
+					AppState.INSTANCE.startPage(36,b);
 				}
 				return;
 			}
