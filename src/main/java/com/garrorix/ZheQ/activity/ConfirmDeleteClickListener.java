@@ -13,6 +13,6 @@ final class ConfirmDeleteClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		// The task reads the selection and clears it when done, so it is kept here.
 		activity.new DeleteOrderTask(activity).execute();
-		CancelClickListener2.leaveEditMode(activity);
+		CancelEditClickListener.leaveEditMode(activity);
 	}
 }

@@ -90,7 +90,7 @@ public class MyOrderActivity extends ExActivity {
         adapter = new OrderAdapter(orders, selectedOrders, this);
 		listView.setAdapter(adapter);
 		
-		cancelButton.setOnClickListener(new CancelClickListener2(this));
+		cancelButton.setOnClickListener(new CancelEditClickListener(this));
         confirmButton.setOnClickListener(new ConfirmDeleteClickListener(this));
         editButton.setOnClickListener(new EditClickListener(this));
 

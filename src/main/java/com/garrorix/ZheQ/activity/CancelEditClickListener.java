@@ -2,10 +2,10 @@ package com.garrorix.ZheQ.activity;
 
 import android.view.View;
 
-final class CancelClickListener2 implements View.OnClickListener {
+final class CancelEditClickListener implements View.OnClickListener {
 	final MyOrderActivity activity;
 
-	CancelClickListener2(final MyOrderActivity activity) {
+	CancelEditClickListener(final MyOrderActivity activity) {
 		this.activity = activity;
 	}
 
