@@ -159,7 +159,7 @@ public class MoreActivity extends ExBottomActivity implements OnClickListener{
 		// to null before finish(), so a later pass skips it. The size is read once, before the
 		// loop.
 		for (int i = 1; i < size; i++) {
-			Activity opened = (Activity) AppState.INSTANCE.getActivityList().get(i);
+			Activity opened = AppState.INSTANCE.getActivityList().get(i);
 			if (opened != null) {
 				AppState.INSTANCE.getActivityList().set(i, null);
 				opened.finish();
@@ -206,11 +206,11 @@ public class MoreActivity extends ExBottomActivity implements OnClickListener{
 			int cityID = AppState.INSTANCE.getUser().cityID;
 			long userID = AppState.INSTANCE.getUser().userID;
 			JsonObject json = new JsonObject();
-			json.addProperty("cityID", Integer.valueOf(cityID));
-			json.addProperty("userID", Long.valueOf(userID));
+			json.addProperty("cityID", cityID);
+			json.addProperty("userID", userID);
 			String data = RequestClient.request("S.0.11",
 					json.toString());
-			Tool rs = (Tool) JsonHelper
+			Tool rs = JsonHelper
 					.json2Bean(data, Tool.class);
 			return rs;
 		}

@@ -53,7 +53,6 @@ public final class ZkxApi {
      */
     public static User login(String DUID, int cityID, int siteID, String handNo,
         String pwd, double lng, double lat) {
-        new CryptoUtil();
         JsonObject jo = new JsonObject();
         try {
             jo.addProperty("DUID", DUID);

@@ -4,9 +4,6 @@ import android.util.Base64;
 
 public final class CryptoUtil {
 
-    public CryptoUtil() {
-    }
-
     /**
      * 登录凭据编码 (Base64).
      */
